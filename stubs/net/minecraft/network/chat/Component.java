@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft), not the real class: only what the mod, the example and the tests call.
+package net.minecraft.network.chat;
+
+public class Component {
+    private final String text;
+
+    private Component(String text) { this.text = text; }
+
+    public static Component literal(String text) { return new Component(text); }
+    public String getString() { return text; }
+}
