@@ -55,11 +55,11 @@ public class ForgeRegistryEvents {
      * limit: 400 stops at 20 blocks. Any entity that is not a LivingEntity returns false whatever
      * its distance.
      */
-    public static boolean isNameplateInRenderDistance(Entity entityLivingBaseIn, double x) {
+    public static boolean isNameplateInRenderDistance(Entity entity, double distanceSqr) {
 
-        if(entityLivingBaseIn instanceof LivingEntity) {
+        if(entity instanceof LivingEntity) {
 
-            if((x > RENDER_DISTANCE))
+            if((distanceSqr > RENDER_DISTANCE))
                 return false;
 
             return true;
@@ -85,17 +85,17 @@ public class ForgeRegistryEvents {
             crosshairPickEntity = null;
             Minecraft mc = Minecraft.getInstance();
             if (SHOW_HOVERED_MOB) {
-                Entity entity = mc.getCameraEntity();
-                if (entity != null && mc.level != null) {
+                Entity cameraEntity = mc.getCameraEntity();
+                if (cameraEntity != null && mc.level != null) {
                     float partialTicks = mc.getDeltaTracker().getGameTimeDeltaPartialTick(true);
-                    double entityRange = mc.player.blockInteractionRange();
-                    double entityRange2 = mc.player.entityInteractionRange() + RENDER_DISTANCE;
-                    hitResult = entity.pick(Math.max(entityRange, entityRange2), partialTicks, false);
-                    Vec3 vector3d = entity.getEyePosition(partialTicks);
-                    entityRange = Math.max(entityRange, entityRange2);
+                    double pickRange = mc.player.blockInteractionRange();
+                    double entityPickRange = mc.player.entityInteractionRange() + RENDER_DISTANCE;
+                    hitResult = cameraEntity.pick(Math.max(pickRange, entityPickRange), partialTicks, false);
+                    Vec3 eyePosition = cameraEntity.getEyePosition(partialTicks);
+                    pickRange = Math.max(pickRange, entityPickRange);
                     // Example: block range 4.5, entity range 3 and RENDER_DISTANCE 20 give a range
                     // of 23 and pickRangeSqr 529 when no block is hit.
-                    double pickRangeSqr = entityRange * entityRange;
+                    double pickRangeSqr = pickRange * pickRange;
 
 
 
@@ -103,39 +103,39 @@ public class ForgeRegistryEvents {
                         // A block hit shrinks the entity search radius to the block's squared
                         // distance, so entities behind the block cannot be picked. This holds even
                         // when the block is beyond reach and is turned into a miss just below.
-                        pickRangeSqr = hitResult.getLocation().distanceToSqr(vector3d);
-                        double d1 = mc.player.blockInteractionRange();
-                        if (pickRangeSqr > d1 * d1) {
+                        pickRangeSqr = hitResult.getLocation().distanceToSqr(eyePosition);
+                        double blockRange = mc.player.blockInteractionRange();
+                        if (pickRangeSqr > blockRange * blockRange) {
                             Vec3 position = hitResult.getLocation();
-                            hitResult = BlockHitResult.miss(position, Direction.getApproximateNearest(vector3d.x, vector3d.y, vector3d.z), BlockPos.containing(position));
+                            hitResult = BlockHitResult.miss(position, Direction.getApproximateNearest(eyePosition.x, eyePosition.y, eyePosition.z), BlockPos.containing(position));
                         }
                     }
 
-                    Vec3 vector3d1 = entity.getViewVector(1.0F);
-                    Vec3 vector3d2 = vector3d.add(vector3d1.x * entityRange, vector3d1.y * entityRange, vector3d1.z * entityRange);
-                    AABB axisalignedbb = entity.getBoundingBox().expandTowards(vector3d1.scale(entityRange)).inflate(1.0D, 1.0D, 1.0D);
-                    EntityHitResult entityraytraceresult = getEntityHitResult(entity, vector3d, vector3d2, axisalignedbb, (entity1) -> {
-                        return !entity1.isSpectator() && entity1.isPickable();
+                    Vec3 viewVector = cameraEntity.getViewVector(1.0F);
+                    Vec3 rayEnd = eyePosition.add(viewVector.x * pickRange, viewVector.y * pickRange, viewVector.z * pickRange);
+                    AABB searchBox = cameraEntity.getBoundingBox().expandTowards(viewVector.scale(pickRange)).inflate(1.0D, 1.0D, 1.0D);
+                    EntityHitResult entityHitResult = getEntityHitResult(cameraEntity, eyePosition, rayEnd, searchBox, (candidate) -> {
+                        return !candidate.isSpectator() && candidate.isPickable();
                     }, pickRangeSqr);
-                    if (entityraytraceresult != null) {
-                        Entity entity1 = entityraytraceresult.getEntity();
-                        Vec3 vector3d3 = entityraytraceresult.getLocation();
-                        double d2 = vector3d.distanceToSqr(vector3d3);
+                    if (entityHitResult != null) {
+                        Entity hitEntity = entityHitResult.getEntity();
+                        Vec3 hitLocation = entityHitResult.getLocation();
+                        double hitDistanceSqr = eyePosition.distanceToSqr(hitLocation);
                         // The entity must lie within both the block-limited radius and
                         // (entityInteractionRange + RENDER_DISTANCE) squared. Otherwise hitResult
                         // becomes a miss at the entity's hit point, and crosshairPickEntity stays
                         // null.
-                        if (!(d2 > pickRangeSqr) && !(d2 > entityRange2 * entityRange2)) {
+                        if (!(hitDistanceSqr > pickRangeSqr) && !(hitDistanceSqr > entityPickRange * entityPickRange)) {
                             // An entity exactly as far as the hit block keeps the block result and
                             // is not marked as hovered.
-                            if (d2 < pickRangeSqr || hitResult == null) {
-                                hitResult = entityraytraceresult;
-                                if ((entity1 instanceof LivingEntity || entity1 instanceof ItemFrame) && isNameplateInRenderDistance(entity1, Minecraft.getInstance().getEntityRenderDispatcher().distanceToSqr(entity1))) {
-                                    crosshairPickEntity = entity1;
+                            if (hitDistanceSqr < pickRangeSqr || hitResult == null) {
+                                hitResult = entityHitResult;
+                                if ((hitEntity instanceof LivingEntity || hitEntity instanceof ItemFrame) && isNameplateInRenderDistance(hitEntity, Minecraft.getInstance().getEntityRenderDispatcher().distanceToSqr(hitEntity))) {
+                                    crosshairPickEntity = hitEntity;
                                 }
                             }
                         } else {
-                            hitResult = BlockHitResult.miss(vector3d3, Direction.getApproximateNearest(vector3d1.x, vector3d1.y, vector3d1.z), BlockPos.containing(vector3d3));
+                            hitResult = BlockHitResult.miss(hitLocation, Direction.getApproximateNearest(viewVector.x, viewVector.y, viewVector.z), BlockPos.containing(hitLocation));
                         }
                     }
 
@@ -152,52 +152,52 @@ public class ForgeRegistryEvents {
         crosshairPickEntity = null;
         Minecraft mc = Minecraft.getInstance();
         if (SHOW_HOVERED_MOB) {
-            Entity entity = mc.getCameraEntity();
-            if (entity != null && mc.level != null) {
+            Entity cameraEntity = mc.getCameraEntity();
+            if (cameraEntity != null && mc.level != null) {
                 float partialTicks = mc.getDeltaTracker().getGameTimeDeltaPartialTick(true);
-                double entityRange = mc.player.blockInteractionRange();
-                double entityRange2 = mc.player.entityInteractionRange() + RENDER_DISTANCE;
-                hitResult = entity.pick(Math.max(entityRange, entityRange2), partialTicks, false);
-                Vec3 vector3d = entity.getEyePosition(partialTicks);
-                entityRange = Math.max(entityRange, entityRange2);
-                double pickRangeSqr = entityRange * entityRange;
+                double pickRange = mc.player.blockInteractionRange();
+                double entityPickRange = mc.player.entityInteractionRange() + RENDER_DISTANCE;
+                hitResult = cameraEntity.pick(Math.max(pickRange, entityPickRange), partialTicks, false);
+                Vec3 eyePosition = cameraEntity.getEyePosition(partialTicks);
+                pickRange = Math.max(pickRange, entityPickRange);
+                double pickRangeSqr = pickRange * pickRange;
 
                 if (hitResult != null && hitResult.getType() != HitResult.Type.MISS) {
-                    pickRangeSqr = hitResult.getLocation().distanceToSqr(vector3d);
-                    double d1 = mc.player.blockInteractionRange();
-                    if (pickRangeSqr > d1 * d1) {
+                    pickRangeSqr = hitResult.getLocation().distanceToSqr(eyePosition);
+                    double blockRange = mc.player.blockInteractionRange();
+                    if (pickRangeSqr > blockRange * blockRange) {
                         Vec3 position = hitResult.getLocation();
-                        hitResult = BlockHitResult.miss(position, Direction.getApproximateNearest(vector3d.x, vector3d.y, vector3d.z), BlockPos.containing(position));
+                        hitResult = BlockHitResult.miss(position, Direction.getApproximateNearest(eyePosition.x, eyePosition.y, eyePosition.z), BlockPos.containing(position));
                     }
                 }
 
-                Vec3 vector3d1 = entity.getViewVector(1.0F);
-                Vec3 vector3d2 = vector3d.add(vector3d1.x * entityRange, vector3d1.y * entityRange, vector3d1.z * entityRange);
-                AABB axisalignedbb = entity.getBoundingBox().expandTowards(vector3d1.scale(entityRange)).inflate(1.0D, 1.0D, 1.0D);
+                Vec3 viewVector = cameraEntity.getViewVector(1.0F);
+                Vec3 rayEnd = eyePosition.add(viewVector.x * pickRange, viewVector.y * pickRange, viewVector.z * pickRange);
+                AABB searchBox = cameraEntity.getBoundingBox().expandTowards(viewVector.scale(pickRange)).inflate(1.0D, 1.0D, 1.0D);
 
-                EntityHitResult entityraytraceresult = getEntityHitResult(entity, vector3d, vector3d2, axisalignedbb, (entity1) -> {
-                    return !entity1.isSpectator() && entity1.isPickable();
+                EntityHitResult entityHitResult = getEntityHitResult(cameraEntity, eyePosition, rayEnd, searchBox, (candidate) -> {
+                    return !candidate.isSpectator() && candidate.isPickable();
                 }, pickRangeSqr);
 
-                    if (entityraytraceresult != null) {
-                    Entity entity1 = entityraytraceresult.getEntity();
-                    Vec3 vector3d3 = entityraytraceresult.getLocation();
-                    double d2 = vector3d.distanceToSqr(vector3d3);
+                    if (entityHitResult != null) {
+                    Entity hitEntity = entityHitResult.getEntity();
+                    Vec3 hitLocation = entityHitResult.getLocation();
+                    double hitDistanceSqr = eyePosition.distanceToSqr(hitLocation);
 
                     // Same acceptance rule as in renderThirdPerson: inside the block-limited
                     // radius and inside the entity range plus RENDER_DISTANCE, both squared.
-                    if (!(d2 > pickRangeSqr) && !(d2 > entityRange2 * entityRange2)) {
-                        if (d2 < pickRangeSqr || hitResult == null) {
-                            hitResult = entityraytraceresult;
+                    if (!(hitDistanceSqr > pickRangeSqr) && !(hitDistanceSqr > entityPickRange * entityPickRange)) {
+                        if (hitDistanceSqr < pickRangeSqr || hitResult == null) {
+                            hitResult = entityHitResult;
 
-                            if ((entity1 instanceof LivingEntity || entity1 instanceof ItemFrame)
-                                    && isNameplateInRenderDistance(entity1, mc.getEntityRenderDispatcher().distanceToSqr(entity1))) {
-                                crosshairPickEntity = entity1;
+                            if ((hitEntity instanceof LivingEntity || hitEntity instanceof ItemFrame)
+                                    && isNameplateInRenderDistance(hitEntity, mc.getEntityRenderDispatcher().distanceToSqr(hitEntity))) {
+                                crosshairPickEntity = hitEntity;
                             }
                         }
                     }
                     else {
-                        hitResult = BlockHitResult.miss(vector3d3, Direction.getApproximateNearest(vector3d1.x, vector3d1.y, vector3d1.z), BlockPos.containing(vector3d3));
+                        hitResult = BlockHitResult.miss(hitLocation, Direction.getApproximateNearest(viewVector.x, viewVector.y, viewVector.z), BlockPos.containing(hitLocation));
                     }
                 }
 
@@ -209,52 +209,53 @@ public class ForgeRegistryEvents {
         /* Finds the nearest entity along the ray; each pick box is grown with its
          distance to the camera so far mobs are easier to hover over. */
         public static EntityHitResult getEntityHitResult(Entity shooter, Vec3 startVec, Vec3 endVec, AABB boundingBox,
-                                                          Predicate<Entity> filter, double distance) {
-            Level world = shooter.level();
-            // d0 is a squared distance, like the distance argument. A negative argument stops the
-            // inside-the-box branch from ever choosing an entity.
-            double d0 = distance;
-            Entity entity = null;
-            Vec3 vector3d = null;
-            for (Entity entity1 : world.getEntities(shooter, boundingBox, filter)) {
+                                                          Predicate<Entity> filter, double maxDistanceSqr) {
+            Level level = shooter.level();
+            // closestDistanceSqr is a squared distance, like maxDistanceSqr. A negative argument
+            // stops the inside-the-box branch from ever choosing an entity.
+            double closestDistanceSqr = maxDistanceSqr;
+            Entity closest = null;
+            Vec3 closestLocation = null;
+            for (Entity candidate : level.getEntities(shooter, boundingBox, filter)) {
 
                 // The extra margin is never below 1 block and only grows past that beyond 50
                 // blocks, as distance / 50. An entity 30 blocks away gets pickRadius + 1 on every
                 // side; one 100 blocks away gets pickRadius + 2.
-                double f = Math.max (1.0 ,Math.max(0.1f, Math.sqrt(Minecraft.getInstance().getEntityRenderDispatcher().distanceToSqr(entity1)) / 50D));
-                AABB axisalignedbb = entity1.getBoundingBox().inflate (entity1.getPickRadius () + f);
-                Optional<Vec3> optional = axisalignedbb.clip(startVec, endVec);
-                // A start point inside an inflated box takes that entity at once and sets d0 to 0.
-                // Every later candidate then passes the d0 == 0 test, so a later box that the ray
-                // merely clips still replaces it.
-                if (axisalignedbb.contains(startVec)) {
-                        if (d0 >= 0.0D) {
-                            entity = entity1;
-                            vector3d = optional.orElse(startVec);
-                            d0 = 0.0D;
+                double margin = Math.max (1.0 ,Math.max(0.1f, Math.sqrt(Minecraft.getInstance().getEntityRenderDispatcher().distanceToSqr(candidate)) / 50D));
+                AABB pickBox = candidate.getBoundingBox().inflate (candidate.getPickRadius () + margin);
+                Optional<Vec3> clip = pickBox.clip(startVec, endVec);
+                // A start point inside an inflated box takes that entity at once and sets
+                // closestDistanceSqr to 0. Every later candidate then passes the
+                // closestDistanceSqr == 0 test, so a later box that the ray merely clips still
+                // replaces it.
+                if (pickBox.contains(startVec)) {
+                        if (closestDistanceSqr >= 0.0D) {
+                            closest = candidate;
+                            closestLocation = clip.orElse(startVec);
+                            closestDistanceSqr = 0.0D;
                         }
-                } else if (optional.isPresent()) {
-                    Vec3 vector3d1 = optional.get();
-                    double d1 = startVec.distanceToSqr(vector3d1);
-                    if (d1 < d0 || d0 == 0.0D) {
-                        // An entity sharing the shooter's root vehicle is only taken while d0 is
-                        // 0, and it never lowers d0. Any other clipped entity found afterwards
-                        // therefore replaces it.
-                        if (entity1.getRootVehicle() == shooter.getRootVehicle()) {
-                            if (d0 == 0.0D) {
-                                entity = entity1;
-                                vector3d = vector3d1;
+                } else if (clip.isPresent()) {
+                    Vec3 clipLocation = clip.get();
+                    double clipDistanceSqr = startVec.distanceToSqr(clipLocation);
+                    if (clipDistanceSqr < closestDistanceSqr || closestDistanceSqr == 0.0D) {
+                        // An entity sharing the shooter's root vehicle is only taken while
+                        // closestDistanceSqr is 0, and it never lowers closestDistanceSqr. Any
+                        // other clipped entity found afterwards therefore replaces it.
+                        if (candidate.getRootVehicle() == shooter.getRootVehicle()) {
+                            if (closestDistanceSqr == 0.0D) {
+                                closest = candidate;
+                                closestLocation = clipLocation;
                             }
                         } else {
-                            entity = entity1;
-                            vector3d = vector3d1;
-                            d0 = d1;
+                            closest = candidate;
+                            closestLocation = clipLocation;
+                            closestDistanceSqr = clipDistanceSqr;
                         }
                     }
                 }
             }
 
-            return entity == null ? null : new EntityHitResult(entity, vector3d);
+            return closest == null ? null : new EntityHitResult(closest, closestLocation);
         }
 
 
