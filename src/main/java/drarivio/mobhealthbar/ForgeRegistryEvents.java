@@ -280,15 +280,15 @@ public class ForgeRegistryEvents {
         Minecraft mc = Minecraft.getInstance();
         float health = entity.getHealth();
         float maxhealth = entity.getMaxHealth();
-        double d0 = mc.getEntityRenderDispatcher().distanceToSqr(entity);
+        double distanceSqr = mc.getEntityRenderDispatcher().distanceToSqr(entity);
 
         Font fontrenderer = Minecraft.getInstance().font;
 
         // Distance-scaled depth offsets between the bar layers and the text
-        double zTranslate  = d0 * 0.001D;
-        // Depth offsets grow with squared distance: d0 = 100 (10 blocks) gives 0.1 forward for
-        // text and -0.3 per heart row.
-        double zTranslate2 = (d0 * -0.001D * 3.0D);
+        double zTranslate  = distanceSqr * 0.001D;
+        // Depth offsets grow with squared distance: distanceSqr = 100 (10 blocks) gives 0.1
+        // forward for text and -0.3 per heart row.
+        double rowZTranslate = (distanceSqr * -0.001D * 3.0D);
 
         boolean damaged = SHOW_DAMAGED && (health < maxhealth);
         boolean showAggressiveMob = false;
@@ -315,12 +315,12 @@ public class ForgeRegistryEvents {
         // Entries are compared to the full registry id exactly, with no trimming. In
         // "minecraft:zombie, minecraft:husk" the second entry carries a leading space and matches
         // nothing.
-        for(String list : blacklist) {
+        for(String entry : blacklist) {
 
-            if(entity.getType().builtInRegistryHolder().key().identifier().toString().equals(list))
+            if(entity.getType().builtInRegistryHolder().key().identifier().toString().equals(entry))
                 render = false;
 
-            if((entity instanceof Player) && list.equals("minecraft:player"))
+            if((entity instanceof Player) && entry.equals("minecraft:player"))
                 isPlayer = true;
         }
 
@@ -332,15 +332,15 @@ public class ForgeRegistryEvents {
         *  the config option TOGGLE is active.
         */
 
-        Vec3 vec3d = entity.getAttachments().getNullable(EntityAttachment.NAME_TAG, 0, entity.getViewYRot(partialTicks));
+        Vec3 nameTagPosition = entity.getAttachments().getNullable(EntityAttachment.NAME_TAG, 0, entity.getViewYRot(partialTicks));
         // Entities without a name-tag attachment point get no bar.
-        if (vec3d == null) return;
+        if (nameTagPosition == null) return;
 
 
         // A hovered entity is shown regardless of blacklist, render distance and TOGGLE. The
         // damaged, aggressive and no-mode paths need all three to pass. With SHOW_DAMAGED,
         // SHOW_ON_AGGRO and SHOW_HOVERED_MOB all off, every entity that got this far qualifies.
-        if(!((SHOW_HOVERED_MOB && showHoveredOverMob) || ((damaged || (SHOW_ON_AGGRO && showAggressiveMob) || (!SHOW_DAMAGED && !SHOW_ON_AGGRO && !SHOW_HOVERED_MOB)) && (render && isNameplateInRenderDistance(entity, d0) && TOGGLE))))
+        if(!((SHOW_HOVERED_MOB && showHoveredOverMob) || ((damaged || (SHOW_ON_AGGRO && showAggressiveMob) || (!SHOW_DAMAGED && !SHOW_ON_AGGRO && !SHOW_HOVERED_MOB)) && (render && isNameplateInRenderDistance(entity, distanceSqr) && TOGGLE))))
             return;
 
 
@@ -350,10 +350,10 @@ public class ForgeRegistryEvents {
         double scaleAdd = SCALE_HP_BAR;
 
         // The bar is anchored 1.2 blocks above the top of the entity's bounding box.
-        float f = entity.getBbHeight() + 1.2F;
+        float barHeight = entity.getBbHeight() + 1.2F;
 
         matrixStackIn.pushPose();
-        matrixStackIn.translate(0.0D, f, 0.0D);
+        matrixStackIn.translate(0.0D, barHeight, 0.0D);
         matrixStackIn.rotate(cameraState.orientation);
         // One unit becomes 1/40 block, and the negative Y makes positive y point down, as in GUI
         // coordinates.
@@ -361,30 +361,30 @@ public class ForgeRegistryEvents {
 
         //Name
 
-        float f2 = -fontrenderer.width(entity.getName().getString()) / 2;
+        float nameOffset = -fontrenderer.width(entity.getName().getString()) / 2;
 
         // The health values
 
-        float vit = maxhealth;
+        float maxHp = maxhealth;
         float hp = health;
         // Health between 0 and 1 is shown as 1 so a living entity never reads 0, and health above
         // max is capped. For example, 0.4 of 20 shows "1/20".
         if (health < 1f && health > 0f) hp = 1; // Always show 1
-        if (hp > vit) hp = vit;
+        if (hp > maxHp) hp = maxHp;
 
         // Hp Values
 
-            float hpWidth = -fontrenderer.width(String.valueOf((int)hp + "/" + (int)vit)) / 2;
+            float hpOffset = -fontrenderer.width(String.valueOf((int)hp + "/" + (int)maxHp)) / 2;
 
             // The local player never gets a bar above itself.
             if (!(entity instanceof LocalPlayer)) {
 
 
-                Integer HpBarType = SELECTED_HP_BAR;
+                Integer hpBarType = SELECTED_HP_BAR;
 
                 // The fill width is scaled to a 121 px track. With max health 20 and health 13 it
                 // is 6.05 * 13 = 78.65, floored to 78 px.
-                float widthMultiplier = 121f / (float) vit;
+                float widthMultiplier = 121f / (float) maxHp;
 
                 int currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -412,15 +412,15 @@ public class ForgeRegistryEvents {
                 matrixStackIn.scale((float) scaleAdd, (float) scaleAdd, (float) scaleAdd);
 
 
-                int maxhposztas = (int) (((Math.ceil(vit / 2f)) / 10D));
-                float vit2 = Mth.ceil(vit / 2f);
+                int maxhposztas = (int) (((Math.ceil(maxHp / 2f)) / 10D));
+                float maxHearts = Mth.ceil(maxHp / 2f);
                 // Half values give hearts: max health 20 is 10 hearts and 21 rounds up to 11.
                 float hp2 = Mth.ceil(hp / 2f);
 
 
                 // The actual bar
 
-                int sor = (int) (vit2 - 1f) / 10;
+                int lastRow = (int) (maxHearts - 1f) / 10;
 
 
 
@@ -429,12 +429,12 @@ public class ForgeRegistryEvents {
                 int tempCurrentWidth = Math.max(0,currentWidth);
 
                 if (SHOW_BAR) {
-                    switch (HpBarType) {
+                    switch (hpBarType) {
                         // Every SELECTED_HP_BAR value outside 2 to 14, including 1, uses this
                         // layout.
                         default -> {
 
-                            widthMultiplier = 121f / (float) vit;
+                            widthMultiplier = 121f / (float) maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -457,7 +457,7 @@ public class ForgeRegistryEvents {
                         }
                         case 2 -> {
 
-                            widthMultiplier = 121f / (float) vit;
+                            widthMultiplier = 121f / (float) maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -476,7 +476,7 @@ public class ForgeRegistryEvents {
                         }
                         case 3 -> {
 
-                            widthMultiplier = 121f / (float) vit;
+                            widthMultiplier = 121f / (float) maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -498,30 +498,31 @@ public class ForgeRegistryEvents {
                             int startX = -5;
                             int startY = 20;
 
-                            // sor is the number of ten-heart rows minus one: max health 20 gives
+                            // lastRow is the number of ten-heart rows minus one: max health 20 gives
                             // 0, and 21 or 40 gives 1. The name moves up 4 units for each extra
                             // row.
-                            translateName = -sor * 4;
+                            translateName = -lastRow * 4;
 
                             // Rows stack upward 4 units apart, with row 0 at the bottom.
-                            for (int j = 0; j <= sor; j++) {
+                            for (int j = 0; j <= lastRow; j++) {
 
-                                float vitx = Math.min((int) (vit2 - (j * 10)), 10);
-                                // hpx counts half-hearts from raw hp, up to 20 per row. Health 13
-                                // fills six hearts and a half in row 0; row 1 starts at hp - 20.
-                                float hpx  = Math.min((int) (hp - (j * 20)), 20);
-                                float xpos = Math.min((int) (vit2 - (j * 10)), 10);
+                                float rowHearts = Math.min((int) (maxHearts - (j * 10)), 10);
+                                // rowHalfHearts counts half-hearts from raw hp, up to 20 per row.
+                                // Health 13 fills six hearts and a half in row 0; row 1 starts at
+                                // hp - 20.
+                                float rowHalfHearts  = Math.min((int) (hp - (j * 20)), 20);
+                                float rowWidth = Math.min((int) (maxHearts - (j * 10)), 10);
 
                                 // With more than one row, every row uses the full ten-heart width
                                 // so all rows start at the same x.
-                                if(sor > 0)
-                                    xpos = 10;
+                                if(lastRow > 0)
+                                    rowWidth = 10;
                                 // One 9 px heart container is drawn on each even step, so two
                                 // half-steps make one heart, 5 px apart.
-                                for (int i = 1; i <= vitx * 2D; i++) {
+                                for (int i = 1; i <= rowHearts * 2D; i++) {
 
                                     if (i % 2 == 0) {
-                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGui, (startX * 2) + (startX * (int) (xpos)) - (startX * i * 1) + posXAdd, startY + posYAdd - (j * 4), 0, 62, 9, 9);
+                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGui, (startX * 2) + (startX * (int) (rowWidth)) - (startX * i * 1) + posXAdd, startY + posYAdd - (j * 4), 0, 62, 9, 9);
                                     }
 
 
@@ -530,46 +531,46 @@ public class ForgeRegistryEvents {
 
                                 // Odd steps draw the left half (u 0) and even steps the right half
                                 // (u 4), each 4 px wide.
-                                for (int i = 1; i <= hpx; i++) {
+                                for (int i = 1; i <= rowHalfHearts; i++) {
 
                                     if (i % 2 != 0) {
 
-                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGui, 1 + startX + (startX * (int) Math.ceil(xpos)) - (startX * i * 1) + posXAdd, 21 + posYAdd - (j * 4), 0, 72, 4, 7);
+                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGui, 1 + startX + (startX * (int) Math.ceil(rowWidth)) - (startX * i * 1) + posXAdd, 21 + posYAdd - (j * 4), 0, 72, 4, 7);
                                     }
                                     else {
-                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGui, startX + (startX * (int) Math.ceil(xpos)) - (startX * i * 1) + posXAdd, 21 + posYAdd - (j * 4), 4, 72, 4, 7);
+                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGui, startX + (startX * (int) Math.ceil(rowWidth)) - (startX * i * 1) + posXAdd, 21 + posYAdd - (j * 4), 4, 72, 4, 7);
                                     }
 
 
                                 }
 
 
-                                tempCurrentWidth = (int) Math.max(0, hpx);
+                                tempCurrentWidth = (int) Math.max(0, rowHalfHearts);
                                 // The half-steps after the filled ones are covered with the
                                 // background texture in 5 px halves.
-                                for (int i = 1 + tempCurrentWidth; i <= vitx * 2D; i++) {
+                                for (int i = 1 + tempCurrentWidth; i <= rowHearts * 2D; i++) {
 
 
                                     if (i % 2 == 0) {
 
-                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGuiBG, 5 + (startX * 2) + (startX * (int) xpos) - (startX * i * 1) + posXAdd, startY + posYAdd - (j * 4), 5, 62, 5, 9);
+                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGuiBG, 5 + (startX * 2) + (startX * (int) rowWidth) - (startX * i * 1) + posXAdd, startY + posYAdd - (j * 4), 5, 62, 5, 9);
                                     } else {
 
-                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGuiBG, 5 + (startX * 2) + (startX * (int) xpos) - (startX * i * 1) + posXAdd, startY + posYAdd - (j * 4), 0, 62, 5, 9);
+                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGuiBG, 5 + (startX * 2) + (startX * (int) rowWidth) - (startX * i * 1) + posXAdd, startY + posYAdd - (j * 4), 0, 62, 5, 9);
                                     }
 
 
                                 }
 
 
-                                // Each row is pushed back by zTranslate2, so the rows sit at
+                                // Each row is pushed back by rowZTranslate, so the rows sit at
                                 // different depths.
-                                matrixStackIn.translate(0, 0, zTranslate2);
+                                matrixStackIn.translate(0, 0, rowZTranslate);
                             }
 
                             // This fill width is not used after the switch; case 4 draws hearts
                             // and hides the hp text.
-                            widthMultiplier = 99f / (float) vit;
+                            widthMultiplier = 99f / (float) maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -585,7 +586,7 @@ public class ForgeRegistryEvents {
 
 
 
-                            widthMultiplier = 118f / (float) vit;
+                            widthMultiplier = 118f / (float) maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -604,7 +605,7 @@ public class ForgeRegistryEvents {
                         }
                         case 6 -> {
 
-                            widthMultiplier = 118f / (float) vit;
+                            widthMultiplier = 118f / (float) maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -623,7 +624,7 @@ public class ForgeRegistryEvents {
                         }
                         case 7 -> {
 
-                            widthMultiplier = 120f / (float) vit;
+                            widthMultiplier = 120f / (float) maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -643,7 +644,7 @@ public class ForgeRegistryEvents {
                         case 8 -> {
 
                             // Cases 8 and 9 use a small 14 x 12 icon with an 11 px fill track.
-                            widthMultiplier = 11f / (float) vit;
+                            widthMultiplier = 11f / (float) maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -662,7 +663,7 @@ public class ForgeRegistryEvents {
                         }
                         case 9 -> {
 
-                            widthMultiplier = 11f / (float) vit;
+                            widthMultiplier = 11f / (float) maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -686,7 +687,7 @@ public class ForgeRegistryEvents {
                         }
                         case 10 -> {
 
-                            widthMultiplier = 99f / (float) vit;
+                            widthMultiplier = 99f / (float) maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -706,7 +707,7 @@ public class ForgeRegistryEvents {
                         }
                         case 11 -> {
 
-                            widthMultiplier = 104f / (float) vit;
+                            widthMultiplier = 104f / (float) maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -725,7 +726,7 @@ public class ForgeRegistryEvents {
                         }
                         case 12 -> {
 
-                            widthMultiplier = 99f / (float) vit;
+                            widthMultiplier = 99f / (float) maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -744,7 +745,7 @@ public class ForgeRegistryEvents {
                         }
                         case 13 -> {
 
-                            widthMultiplier = 104f / (float) vit;
+                            widthMultiplier = 104f / (float) maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -763,7 +764,7 @@ public class ForgeRegistryEvents {
                         }
                         case 14 -> {
 
-                            widthMultiplier = (99f / (float) vit);
+                            widthMultiplier = (99f / (float) maxHp);
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -796,9 +797,9 @@ public class ForgeRegistryEvents {
 
                         // The name position
                         String name = entity.getName().getString();
-                        // The name is centred using f2, which is -width / 2 in integer division,
-                        // then shifted 2 px left. The parsed value is 0xFFFFFF, white.
-                        drawString(matrixStackIn, collector, name, (int) f2 - 2 + posXAdd, 0 + posYAdd+10, Integer.parseInt("ffffff", 16),false);
+                        // The name is centred using nameOffset, which is -width / 2 in integer
+                        // division, then shifted 2 px left. The parsed value is 0xFFFFFF, white.
+                        drawString(matrixStackIn, collector, name, (int) nameOffset - 2 + posXAdd, 0 + posYAdd+10, Integer.parseInt("ffffff", 16),false);
 
                 }
 
@@ -817,12 +818,12 @@ public class ForgeRegistryEvents {
                         matrixStackIn.scale(scaleText, scaleText, scaleText);
                         // Draw hp under the bar
 
-                        String text = String.valueOf((int)hp + "/" + (int)vit);
+                        String text = String.valueOf((int)hp + "/" + (int)maxHp);
                         Component text2 = Component.literal(text);
                         text = text2.getString();
-                        // hpWidth is -width / 2 in integer division, so an odd width rounds toward
+                        // hpOffset is -width / 2 in integer division, so an odd width rounds toward
                         // zero: 25 px centres at -12.
-                        drawString(matrixStackIn, collector, text, (int) hpWidth + posXAdd, 22+ posYAdd, Integer.parseInt("ffffff", 16),false);
+                        drawString(matrixStackIn, collector, text, (int) hpOffset + posXAdd, 22+ posYAdd, Integer.parseInt("ffffff", 16),false);
 
                 }
             }
