@@ -130,7 +130,7 @@ public class ForgeRegistryEvents {
                             // is not marked as hovered.
                             if (hitDistanceSqr < pickRangeSqr || hitResult == null) {
                                 hitResult = entityHitResult;
-                                if ((hitEntity instanceof LivingEntity || hitEntity instanceof ItemFrame) && isNameplateInRenderDistance(hitEntity, Minecraft.getInstance().getEntityRenderDispatcher().distanceToSqr(hitEntity))) {
+                                if ((hitEntity instanceof LivingEntity || hitEntity instanceof ItemFrame) && isNameplateInRenderDistance(hitEntity, mc.getEntityRenderDispatcher().distanceToSqr(hitEntity))) {
                                     crosshairPickEntity = hitEntity;
                                 }
                             }
@@ -282,7 +282,7 @@ public class ForgeRegistryEvents {
         float maxhealth = entity.getMaxHealth();
         double distanceSqr = mc.getEntityRenderDispatcher().distanceToSqr(entity);
 
-        Font fontrenderer = Minecraft.getInstance().font;
+        Font fontrenderer = mc.font;
 
         // Distance-scaled depth offsets between the bar layers and the text
         double zTranslate  = distanceSqr * 0.001D;
@@ -306,7 +306,6 @@ public class ForgeRegistryEvents {
 
         /** Blacklist **/
         boolean render = true;
-        boolean isPlayer = false;
 
         //split comma seperated values
 
@@ -319,9 +318,6 @@ public class ForgeRegistryEvents {
 
             if(entity.getType().builtInRegistryHolder().key().identifier().toString().equals(entry))
                 render = false;
-
-            if((entity instanceof Player) && entry.equals("minecraft:player"))
-                isPlayer = true;
         }
 
         /* Render Nameplate if Nameplate is the hovered over mob and the config
@@ -374,17 +370,17 @@ public class ForgeRegistryEvents {
 
         // Hp Values
 
-            float hpOffset = -fontrenderer.width(String.valueOf((int)hp + "/" + (int)maxHp)) / 2;
+            float hpOffset = -fontrenderer.width((int) hp + "/" + (int) maxHp) / 2;
 
             // The local player never gets a bar above itself.
             if (!(entity instanceof LocalPlayer)) {
 
 
-                Integer hpBarType = SELECTED_HP_BAR;
+                int hpBarType = SELECTED_HP_BAR;
 
                 // The fill width is scaled to a 121 px track. With max health 20 and health 13 it
                 // is 6.05 * 13 = 78.65, floored to 78 px.
-                float widthMultiplier = 121f / (float) maxHp;
+                float widthMultiplier = 121f / maxHp;
 
                 int currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -412,10 +408,8 @@ public class ForgeRegistryEvents {
                 matrixStackIn.scale((float) scaleAdd, (float) scaleAdd, (float) scaleAdd);
 
 
-                int maxhposztas = (int) (((Math.ceil(maxHp / 2f)) / 10D));
-                float maxHearts = Mth.ceil(maxHp / 2f);
                 // Half values give hearts: max health 20 is 10 hearts and 21 rounds up to 11.
-                float hp2 = Mth.ceil(hp / 2f);
+                float maxHearts = Mth.ceil(maxHp / 2f);
 
 
                 // The actual bar
@@ -434,7 +428,7 @@ public class ForgeRegistryEvents {
                         // layout.
                         default -> {
 
-                            widthMultiplier = 121f / (float) maxHp;
+                            widthMultiplier = 121f / maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -457,7 +451,7 @@ public class ForgeRegistryEvents {
                         }
                         case 2 -> {
 
-                            widthMultiplier = 121f / (float) maxHp;
+                            widthMultiplier = 121f / maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -476,7 +470,7 @@ public class ForgeRegistryEvents {
                         }
                         case 3 -> {
 
-                            widthMultiplier = 121f / (float) maxHp;
+                            widthMultiplier = 121f / maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -522,7 +516,7 @@ public class ForgeRegistryEvents {
                                 for (int i = 1; i <= rowHearts * 2D; i++) {
 
                                     if (i % 2 == 0) {
-                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGui, (startX * 2) + (startX * (int) (rowWidth)) - (startX * i * 1) + posXAdd, startY + posYAdd - (j * 4), 0, 62, 9, 9);
+                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGui, (startX * 2) + (startX * (int) (rowWidth)) - (startX * i) + posXAdd, startY + posYAdd - (j * 4), 0, 62, 9, 9);
                                     }
 
 
@@ -535,10 +529,10 @@ public class ForgeRegistryEvents {
 
                                     if (i % 2 != 0) {
 
-                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGui, 1 + startX + (startX * (int) Math.ceil(rowWidth)) - (startX * i * 1) + posXAdd, 21 + posYAdd - (j * 4), 0, 72, 4, 7);
+                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGui, 1 + startX + (startX * (int) Math.ceil(rowWidth)) - (startX * i) + posXAdd, 21 + posYAdd - (j * 4), 0, 72, 4, 7);
                                     }
                                     else {
-                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGui, startX + (startX * (int) Math.ceil(rowWidth)) - (startX * i * 1) + posXAdd, 21 + posYAdd - (j * 4), 4, 72, 4, 7);
+                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGui, startX + (startX * (int) Math.ceil(rowWidth)) - (startX * i) + posXAdd, 21 + posYAdd - (j * 4), 4, 72, 4, 7);
                                     }
 
 
@@ -553,10 +547,10 @@ public class ForgeRegistryEvents {
 
                                     if (i % 2 == 0) {
 
-                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGuiBG, 5 + (startX * 2) + (startX * (int) rowWidth) - (startX * i * 1) + posXAdd, startY + posYAdd - (j * 4), 5, 62, 5, 9);
+                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGuiBG, 5 + (startX * 2) + (startX * (int) rowWidth) - (startX * i) + posXAdd, startY + posYAdd - (j * 4), 5, 62, 5, 9);
                                     } else {
 
-                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGuiBG, 5 + (startX * 2) + (startX * (int) rowWidth) - (startX * i * 1) + posXAdd, startY + posYAdd - (j * 4), 0, 62, 5, 9);
+                                        blit(collector, matrixStackIn, MobHealthBar.HpBarGuiBG, 5 + (startX * 2) + (startX * (int) rowWidth) - (startX * i) + posXAdd, startY + posYAdd - (j * 4), 0, 62, 5, 9);
                                     }
 
 
@@ -570,7 +564,7 @@ public class ForgeRegistryEvents {
 
                             // This fill width is not used after the switch; case 4 draws hearts
                             // and hides the hp text.
-                            widthMultiplier = 99f / (float) maxHp;
+                            widthMultiplier = 99f / maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -586,7 +580,7 @@ public class ForgeRegistryEvents {
 
 
 
-                            widthMultiplier = 118f / (float) maxHp;
+                            widthMultiplier = 118f / maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -605,7 +599,7 @@ public class ForgeRegistryEvents {
                         }
                         case 6 -> {
 
-                            widthMultiplier = 118f / (float) maxHp;
+                            widthMultiplier = 118f / maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -624,7 +618,7 @@ public class ForgeRegistryEvents {
                         }
                         case 7 -> {
 
-                            widthMultiplier = 120f / (float) maxHp;
+                            widthMultiplier = 120f / maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -644,7 +638,7 @@ public class ForgeRegistryEvents {
                         case 8 -> {
 
                             // Cases 8 and 9 use a small 14 x 12 icon with an 11 px fill track.
-                            widthMultiplier = 11f / (float) maxHp;
+                            widthMultiplier = 11f / maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -663,7 +657,7 @@ public class ForgeRegistryEvents {
                         }
                         case 9 -> {
 
-                            widthMultiplier = 11f / (float) maxHp;
+                            widthMultiplier = 11f / maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -687,7 +681,7 @@ public class ForgeRegistryEvents {
                         }
                         case 10 -> {
 
-                            widthMultiplier = 99f / (float) maxHp;
+                            widthMultiplier = 99f / maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -707,7 +701,7 @@ public class ForgeRegistryEvents {
                         }
                         case 11 -> {
 
-                            widthMultiplier = 104f / (float) maxHp;
+                            widthMultiplier = 104f / maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -726,7 +720,7 @@ public class ForgeRegistryEvents {
                         }
                         case 12 -> {
 
-                            widthMultiplier = 99f / (float) maxHp;
+                            widthMultiplier = 99f / maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -745,7 +739,7 @@ public class ForgeRegistryEvents {
                         }
                         case 13 -> {
 
-                            widthMultiplier = 104f / (float) maxHp;
+                            widthMultiplier = 104f / maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -764,7 +758,7 @@ public class ForgeRegistryEvents {
                         }
                         case 14 -> {
 
-                            widthMultiplier = (99f / (float) maxHp);
+                            widthMultiplier = 99f / maxHp;
 
                             currentWidth = (int) Math.floor(hp * widthMultiplier);
 
@@ -798,8 +792,8 @@ public class ForgeRegistryEvents {
                         // The name position
                         String name = entity.getName().getString();
                         // The name is centred using nameOffset, which is -width / 2 in integer
-                        // division, then shifted 2 px left. The parsed value is 0xFFFFFF, white.
-                        drawString(matrixStackIn, collector, name, (int) nameOffset - 2 + posXAdd, 0 + posYAdd+10, Integer.parseInt("ffffff", 16),false);
+                        // division, then shifted 2 px left, in white.
+                        drawString(matrixStackIn, collector, name, (int) nameOffset - 2 + posXAdd, 0 + posYAdd+10, 0xFFFFFF,false);
 
                 }
 
@@ -807,23 +801,20 @@ public class ForgeRegistryEvents {
 
 
                     // The hp position
-                    float posYAddFloat = posYAdd + 0.0f;
 
                         // The hp text offset scales with YPOS. With scaleText 0.7, YPOS 0 moves
                         // 8.05 and YPOS 10 moves about 10.95. Negative YPOS uses a slightly larger
                         // factor: -10 moves about 5.03.
-                        if (posYAddFloat < 0) matrixStackIn.translate(0, 11.5f  * scaleText * ((posYAddFloat * (0.036f + 0.0015f)) + 1), 0);
-                        else matrixStackIn.translate(0, 11.5f* scaleText * ((posYAddFloat * 0.036f) + 1), 0);
+                        if (posYAdd < 0) matrixStackIn.translate(0, 11.5f  * scaleText * ((posYAdd * (0.036f + 0.0015f)) + 1), 0);
+                        else matrixStackIn.translate(0, 11.5f* scaleText * ((posYAdd * 0.036f) + 1), 0);
 
                         matrixStackIn.scale(scaleText, scaleText, scaleText);
                         // Draw hp under the bar
 
-                        String text = String.valueOf((int)hp + "/" + (int)maxHp);
-                        Component text2 = Component.literal(text);
-                        text = text2.getString();
+                        String text = Component.literal((int) hp + "/" + (int) maxHp).getString();
                         // hpOffset is -width / 2 in integer division, so an odd width rounds toward
                         // zero: 25 px centres at -12.
-                        drawString(matrixStackIn, collector, text, (int) hpOffset + posXAdd, 22+ posYAdd, Integer.parseInt("ffffff", 16),false);
+                        drawString(matrixStackIn, collector, text, (int) hpOffset + posXAdd, 22+ posYAdd, 0xFFFFFF,false);
 
                 }
             }
@@ -841,7 +832,7 @@ public class ForgeRegistryEvents {
         // Text goes into order group 10, while blit submits its quads without an explicit order.
         collector.order(10).submitText(
                 stack,
-                (float) x, (float) y,
+                x, y,
                 sequence,
                 shadow,
                 Font.DisplayMode.NORMAL,
@@ -857,7 +848,7 @@ public class ForgeRegistryEvents {
 
     public static final RenderPipeline UNLIT_TRUE_COLOR_PIPELINE = RenderPipelines.register(
             RenderPipeline.builder(RenderPipelines.ENERGY_SWIRL_SNIPPET)
-                    .withLocation(Identifier.fromNamespaceAndPath("mobhealthbar", "pipeline/entity_unlit_true_color"))
+                    .withLocation(Identifier.fromNamespaceAndPath(MobHealthBar.MODID, "pipeline/entity_unlit_true_color"))
                     .withColorTargetState(new ColorTargetState(BlendFunction.TRANSLUCENT))
                     .withDepthStencilState(DepthStencilState.DEFAULT)
                     .build()
@@ -890,17 +881,15 @@ public class ForgeRegistryEvents {
         float texWidth = 256F;
         float texHeight = 256F;
 
-        float minU = (float) uOffset / texWidth;
-        float maxU = (float) (uOffset + uWidth) / texWidth;
-        float minV = (float) vOffset / texHeight;
-        float maxV = (float) (vOffset + vHeight) / texHeight;
+        float minU = uOffset / texWidth;
+        float maxU = (uOffset + uWidth) / texWidth;
+        float minV = vOffset / texHeight;
+        float maxV = (vOffset + vHeight) / texHeight;
 
-        float scale = 1;
-
-        float xLeft = x * scale;
-        float xRight = (x + uWidth) * scale;
-        float yBottom = y * scale;
-        float yTop = (y + vHeight) * scale;
+        float xLeft = x;
+        float xRight = x + uWidth;
+        float yBottom = y;
+        float yTop = y + vHeight;
 
         RenderType renderType = PERFECT_LIGHTING.apply(texture, false);
         int packedLight = 15728640;
